@@ -1819,7 +1819,7 @@ public class BluetoothService extends Service {
                     });
                 }
             }, 200);
-        } else {
+        } else if (!wasRunning) {
             delayedServiceRunning = false;
         }
 

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 
-import com.sybeto.youbluereact.logging.LogManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +27,12 @@ public class StartApp {
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent started = shadowOf(app).getNextStartedService();
         BluetoothService service = Robolectric.buildService(BluetoothService.class, started).create().startCommand(0, 1).get();
-        AppTest.waitForLog();
 
         Notification notification = shadowOf(service).getLastForegroundNotification();
         System.out.println("Started: " + started.getComponent().getShortClassName());
         System.out.println("Notification: " + notification.extras.getString(Notification.EXTRA_TITLE)
                 + " / " + notification.extras.getString(Notification.EXTRA_TEXT));
         System.out.println("was_running=" + PreferenceManager.getDefaultSharedPreferences(app).getBoolean("was_running", false));
-        System.out.print("Log:\n" + new LogManager(app).getLogText());
+        System.out.print("Log:\n" + TestSupport.log());
     }
 }
