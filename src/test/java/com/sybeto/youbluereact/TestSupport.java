@@ -74,14 +74,19 @@ final class TestSupport {
         return new LogManager(app()).getLogText();
     }
 
-    /** Installs an app with a launcher activity. */
-    static void installApp(String packageName, String label) {
+    /** Installs a package with no launcher activity. */
+    static void installPackage(String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** Installs an app with a launcher activity. */
+    static void installApp(String packageName, String label) {
+        installPackage(packageName, label);
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
