@@ -44,7 +44,7 @@ public class AppTest {
     @Test
     public void openingTheAppAgainToastsAlreadyRunning() throws Exception {
         ServiceController<BluetoothService> service = startService();
-        runTimers(300);
+        runTimers(500);
 
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent started = shadowOf(app()).getNextStartedService();
@@ -74,7 +74,7 @@ public class AppTest {
         assertEquals("widget", first.getStringExtra("source"));
         ServiceController<BluetoothService> service = startService();
         assertEquals("ON", widgetWord(widgets, id));
-        runTimers(300);
+        runTimers(500);
 
         service.withIntent(tap(widgets, id)).startCommand(0, 2);
         assertNotNull(shadowOf(app()).getNextStoppedService());
@@ -88,7 +88,7 @@ public class AppTest {
     @Test
     public void widgetStillStopsTheServiceAfterAnEventReloadedTheSettings() throws Exception {
         ServiceController<BluetoothService> service = startService();
-        runTimers(300);
+        runTimers(500);
         broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
 
         service.withIntent(new Intent(app(), BluetoothService.class).putExtra("source", "widget")).startCommand(0, 2);

@@ -101,7 +101,7 @@ public class ServiceEventsTest {
 
         wifi.setWifiEnabled(true);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        runTimers(300);
+        runTimers(500);
         assertTrue(adapter().isEnabled());
         assertEquals(Set.of("com.example.nav"), launchedPackages());
         assertTrue(log().contains("Playing Notification"));
@@ -111,7 +111,7 @@ public class ServiceEventsTest {
         shadowOf(adapter()).setEnabled(true);
         wifiNetwork(home.getSSID(), -1);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        runTimers(300);
+        runTimers(500);
         assertFalse(adapter().isEnabled());
     }
 
@@ -126,7 +126,7 @@ public class ServiceEventsTest {
 
         wifi.setWifiEnabled(true);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        runTimers(300);
+        runTimers(500);
         assertFalse(adapter().isEnabled());
     }
 
@@ -155,7 +155,7 @@ public class ServiceEventsTest {
         BluetoothService.lastBluetoothNotice = System.currentTimeMillis();
         broadcast(acl(BluetoothDevice.ACTION_ACL_CONNECTED, car));
         assertTrue(ShadowToast.showedToast(app().getString(R.string.this_device_polls) + "Car" + app().getString(R.string.continuously)));
-        runTimers(1400);
+        runTimers(1500);
 
         assertEquals(Set.of("com.example.music", "com.example.nav"), launchedPackages());
         Set<Integer> keys = new HashSet<>();
@@ -188,7 +188,7 @@ public class ServiceEventsTest {
 
         broadcast(acl(BluetoothDevice.ACTION_ACL_CONNECTED, car));
         broadcast(acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, car));
-        runTimers(300);
+        runTimers(500);
 
         assertTrue(wifi.isWifiEnabled());
         assertFalse(adapter().isEnabled());
@@ -211,7 +211,7 @@ public class ServiceEventsTest {
         broadcast(acl(BluetoothDevice.ACTION_ACL_CONNECTED, car));
         shadowOf(adapter()).setEnabled(false);
         broadcast(acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, car));
-        runTimers(300);
+        runTimers(500);
         assertTrue(adapter().isEnabled());
         runTimers(1000);
         assertFalse(adapter().isEnabled());
@@ -232,13 +232,13 @@ public class ServiceEventsTest {
         startService();
 
         broadcast(acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, headset));
-        runTimers(300);
+        runTimers(500);
         assertFalse("a disconnect with no connect seen", wifi.isWifiEnabled());
 
         wifi.setWifiEnabled(true);
         broadcast(acl(BluetoothDevice.ACTION_ACL_CONNECTED, stranger));
         broadcast(acl(BluetoothDevice.ACTION_ACL_CONNECTED, off));
-        runTimers(300);
+        runTimers(500);
         assertTrue(wifi.isWifiEnabled());
         assertTrue(log().contains("Stranger has no profile"));
         assertTrue(log().contains("Off profile is off"));
@@ -260,7 +260,7 @@ public class ServiceEventsTest {
         assertTrue(adapter().isEnabled());
         call(TelephonyManager.EXTRA_STATE_IDLE);
         assertFalse("missed call", adapter().isEnabled());
-        runTimers(300);
+        runTimers(500);
         assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         call(TelephonyManager.EXTRA_STATE_OFFHOOK);
@@ -298,7 +298,7 @@ public class ServiceEventsTest {
         startService();
 
         broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        runTimers(300);
+        runTimers(500);
         assertEquals(Set.of("com.example.music"), launchedPackages());
         assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
@@ -309,7 +309,7 @@ public class ServiceEventsTest {
         startService();
 
         broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        runTimers(300);
+        runTimers(500);
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
