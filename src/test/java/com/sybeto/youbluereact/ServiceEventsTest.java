@@ -39,6 +39,7 @@ public class ServiceEventsTest {
     private WifiManager wifi;
     private AudioManager audio;
     private int max;
+    private BluetoothDevice car;
 
     @Before
     public void setUp() {
@@ -48,6 +49,7 @@ public class ServiceEventsTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
         installApp("com.example.music", "Music");
         installApp("com.example.nav", "Nav");
+        car = device("00:11:22:33:44:55", "Car");
     }
 
     private WifiInfo wifiNetwork(String ssid, int networkId) {
@@ -132,7 +134,6 @@ public class ServiceEventsTest {
 
     @Test
     public void bluetoothConnectRunsTheDeviceProfile() throws Exception {
-        BluetoothDevice car = device("00:11:22:33:44:55", "Car");
         ReactBluetoothDevice profile = profile(car);
         profile.setLaunchAppEnable(true);
         profile.setLaunchAppPackage("com.example.music");
@@ -172,7 +173,6 @@ public class ServiceEventsTest {
 
     @Test
     public void bluetoothDisconnectRunsTheDeviceProfile() throws Exception {
-        BluetoothDevice car = device("00:11:22:33:44:55", "Car");
         ReactBluetoothDevice profile = profile(car);
         profile.setTurnOnWiFiEnable(true);
         profile.setTurnOffBluetoothEnable(true);
@@ -199,7 +199,6 @@ public class ServiceEventsTest {
 
     @Test
     public void reconnectAttemptTurnsBluetoothOnThenOffAgain() throws Exception {
-        BluetoothDevice car = device("00:11:22:33:44:55", "Car");
         ReactBluetoothDevice profile = profile(car);
         profile.setAttemptReconnectEnable(true);
         profile.setAttemptReconnectMinBetween(0);

@@ -1,17 +1,14 @@
 package com.sybeto.youbluereact;
 
-import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
-import android.preference.PreferenceManager;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.sybeto.youbluereact.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -23,16 +20,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = shadowOf(app()).getNextStartedService();
         BluetoothService service = Robolectric.buildService(BluetoothService.class, started).create().startCommand(0, 1).get();
 
         Notification notification = shadowOf(service).getLastForegroundNotification();
         System.out.println("Started: " + started.getComponent().getShortClassName());
         System.out.println("Notification: " + notification.extras.getString(Notification.EXTRA_TITLE)
                 + " / " + notification.extras.getString(Notification.EXTRA_TEXT));
-        System.out.println("was_running=" + PreferenceManager.getDefaultSharedPreferences(app).getBoolean("was_running", false));
-        System.out.print("Log:\n" + TestSupport.log());
+        System.out.println("was_running=" + prefs().getBoolean("was_running", false));
+        System.out.print("Log:\n" + log());
     }
 }
