@@ -87,6 +87,17 @@ public class ServiceEventsTest {
         return false;
     }
 
+    /** Starts the service with Wi-Fi and Bluetooth off, then Wi-Fi joins the network set up. */
+    private void startServiceThenJoinWifi() throws InterruptedException {
+        wifi.setWifiEnabled(false);
+        shadowOf(adapter()).setEnabled(false);
+        startService();
+
+        wifi.setWifiEnabled(true);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runTimers(500);
+    }
+
     @Test
     public void wifiConnectAndDisconnectReactForAnEnabledNetwork() throws Exception {
         WifiInfo home = wifiNetwork("Home", 1);
@@ -97,13 +108,7 @@ public class ServiceEventsTest {
                 .putString("launchAppWifiConnectPackage", "com.example.nav")
                 .putBoolean("wifiConnectNotifyEnable", true)
                 .putBoolean("wifiDisconnectTurnOffBluetoothEnable", true).commit();
-        wifi.setWifiEnabled(false);
-        shadowOf(adapter()).setEnabled(false);
-        startService();
-
-        wifi.setWifiEnabled(true);
-        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        runTimers(500);
+        startServiceThenJoinWifi();
         assertTrue(adapter().isEnabled());
         assertEquals(Set.of("com.example.nav"), launchedPackages());
         assertTrue(log().contains("Playing Notification"));
@@ -122,13 +127,7 @@ public class ServiceEventsTest {
         prefs().edit().putString(WifiNetworkSelector.JSON_WIFI_NETWORKS, networks("\"Home\""))
                 .putBoolean("wifiConnectTurnOnBluetoothEnable", true).commit();
         wifiNetwork("Cafe", 2);
-        wifi.setWifiEnabled(false);
-        shadowOf(adapter()).setEnabled(false);
-        startService();
-
-        wifi.setWifiEnabled(true);
-        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        runTimers(500);
+        startServiceThenJoinWifi();
         assertFalse(adapter().isEnabled());
     }
 
