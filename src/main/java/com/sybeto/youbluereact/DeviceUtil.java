@@ -65,11 +65,11 @@ class DeviceUtil {
                     Log.d("YouBlueReact", "Updating device alias from " + device.getDeviceName() + " to " + alias);
                     device.setDeviceName(alias);
                 } else {
-                    // This also runs for entries that already have a different id. An entry whose
-                    // stored name equals this bonded device's name or address takes its address as
-                    // the new id.
-                    if (!device.getDeviceName().equals(bluetoothDevice.getName()) &&
-                            !device.getDeviceName().equals(bluetoothDevice.getAddress())) {
+                    // Only an entry without an id yet, whose stored name equals this bonded
+                    // device's name or address, takes its address as the new id.
+                    if ((device.getDeviceId() != null && !"".equals(device.getDeviceId())) ||
+                            (!device.getDeviceName().equals(bluetoothDevice.getName()) &&
+                            !device.getDeviceName().equals(bluetoothDevice.getAddress()))) {
                         continue;
                     }
 

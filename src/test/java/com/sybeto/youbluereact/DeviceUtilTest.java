@@ -10,7 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -64,5 +66,18 @@ public class DeviceUtilTest {
         String before = settings();
         startService();
         assertEquals("nothing saved when all match", before, settings());
+    }
+
+    @Test
+    public void aProfileWithAnIdKeepsItWhenAnotherBondedDeviceHasTheSameName() {
+        BluetoothDevice other = device("00:00:00:00:00:0A", "Car");
+        BluetoothDevice mine = device("00:00:00:00:00:0B", "Car");
+        shadowOf(adapter()).setBondedDevices(new LinkedHashSet<>(Arrays.asList(other, mine)));
+        ReactBluetoothDevice unmigrated = new ReactBluetoothDevice();
+        unmigrated.setDeviceName("Phone");
+        ReactBluetoothDevice profile = profile(mine);
+
+        DeviceUtil.handleUpgradeToDeviceIdAndRenaming(Arrays.asList(unmigrated, profile));
+        assertEquals(mine.getAddress(), profile.getDeviceId());
     }
 }
