@@ -200,19 +200,23 @@ public class WifiNetworkSelector extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Only mWifiItems is saved. Rows staged in mStagedItems at this point are not part of it,
-        // so they are not written.
-        Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        final String json = gson.toJson(new WifiItems(mWifiItems),WifiItems.class);
+        // The rows staged in mStagedItems are saved after mWifiItems. When the activity closed
+        // before initializeContent, mWifiItems is still null and the stored list is kept.
+        if (mWifiItems != null) {
+            List<WifiItem> items = new ArrayList<>(mWifiItems);
+            items.addAll(mStagedItems);
+            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+            final String json = gson.toJson(new WifiItems(items),WifiItems.class);
 
-        //Log JSON file
-        Log.d("YouBlue React", json);
+            //Log JSON file
+            Log.d("YouBlue React", json);
 
-        //Now save the preference file
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor prefsEditor = mPrefs.edit();
-        prefsEditor.putString(JSON_WIFI_NETWORKS,json);
-        prefsEditor.apply();
+            //Now save the preference file
+            SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+            SharedPreferences.Editor prefsEditor = mPrefs.edit();
+            prefsEditor.putString(JSON_WIFI_NETWORKS,json);
+            prefsEditor.apply();
+        }
 
         super.onDestroy();
     }

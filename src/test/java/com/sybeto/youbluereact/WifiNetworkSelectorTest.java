@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.sybeto.youbluereact.models.WifiItem;
 import com.sybeto.youbluereact.models.WifiItems;
 
 import org.junit.Test;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Collections;
 
 import static com.sybeto.youbluereact.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -55,12 +58,20 @@ public class WifiNetworkSelectorTest {
         assertTrue(controller.get().isFinishing());
     }
 
+    private static WifiItems saved() {
+        return new Gson().fromJson(prefs().getString(WifiNetworkSelector.JSON_WIFI_NETWORKS, ""), WifiItems.class);
+    }
+
     @Test
-    public void withoutProNoThanksCloses() {
+    public void withoutProNoThanksClosesAndKeepsTheSavedNetworks() {
+        String stored = new Gson().toJson(new WifiItems(Collections.singletonList(new WifiItem("Home", true))));
+        prefs().edit().putString(WifiNetworkSelector.JSON_WIFI_NETWORKS, stored).commit();
         open().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        assertEquals(stored, prefs().getString(WifiNetworkSelector.JSON_WIFI_NETWORKS, ""));
     }
 
     private RecyclerView.Adapter<?> grantedList() {
@@ -100,9 +111,16 @@ public class WifiNetworkSelectorTest {
         controller.get().onBackPressed();
         assertFalse(shadowOf(controller.get()).getResultIntent().getBooleanExtra("all_networks", true));
         controller.destroy();
-        WifiItems saved = new Gson().fromJson(prefs().getString(WifiNetworkSelector.JSON_WIFI_NETWORKS, ""), WifiItems.class);
+        WifiItems saved = saved();
         assertEquals("ALL NETWORKS", saved.mItemList.get(0).name);
         assertFalse(saved.mItemList.get(0).enabled);
         assertTrue(saved.mItemList.get(1).enabled);
+    }
+
+    @Test
+    public void rowsHiddenByAllNetworksAreSavedToo() {
+        grantedList();
+        controller.destroy();
+        assertEquals("\"Home\"", saved().mItemList.get(1).name);
     }
 }
