@@ -79,8 +79,9 @@ public class BluetoothService extends Service {
     public static int REQUEST_CODE = 2944;
     public static int NOTIFICATION_ID = 2945;
     /**
-     * Shared by all scheduled actions. onStartCommand replaces it on each start and onDestroy
-     * cancels it. A cancelled java.util.Timer throws IllegalStateException from schedule.
+     * Shared by all scheduled actions. onCreate replaces it for each service instance and
+     * onDestroy cancels it, with the tasks that every start of that instance scheduled. A
+     * cancelled java.util.Timer throws IllegalStateException from schedule.
      */
     public static Timer t = new Timer();
     private static final String NOTIFICATION_CHANNEL_ID = "youbluereact_notification_id";
@@ -120,6 +121,10 @@ public class BluetoothService extends Service {
     public void onCreate() {
 
         super.onCreate();
+
+        // One timer for the whole life of this instance, so that onDestroy cancels the tasks
+        // that every start of it scheduled.
+        t = new Timer();
 
         mLogManager = new LogManager(this);
         mLogManager.writeToLogAsync("Service Started", true);
@@ -370,7 +375,9 @@ public class BluetoothService extends Service {
                 //intent type : android.intent.action.HEADSET_PLUG
                 String action = intent.getAction();
 
-                if (action.equals(ACTIONHEADSET)) {
+                // The sticky broadcast delivered on registration reports a headset plugged in
+                // before the service started, not a new plug.
+                if (action.equals(ACTIONHEADSET) && !isInitialStickyBroadcast()) {
 
                     // -1 when the extra is missing. That, and any value other than 0 or 1, is
                     // ignored. Unplugging is only logged.
@@ -497,10 +504,6 @@ public class BluetoothService extends Service {
         wifiStatus = WifiStatus();
 
         InitializeBluetoothStatus();
-
-        // Each start replaces the shared timer. Tasks already on the previous timer are not
-        // cancelled and still run. The handlers schedule on whatever t holds at that moment.
-        t = new Timer();
 
         // Stays "" when the intent carries no extras. super.onStartCommand returns START_STICKY,
         // and a restart by the system passes a null intent, which skips the source checks.
@@ -1933,6 +1936,7 @@ public class BluetoothService extends Service {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             String jsonString = sb.toString();
             // Gson returns null for empty input, and then the current list and os are kept.
             ReactDevices devices = parseJSON(jsonString);

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -88,14 +89,15 @@ public class ServiceEventsTest {
     }
 
     /** Starts the service with Wi-Fi and Bluetooth off, then Wi-Fi joins the network set up. */
-    private void startServiceThenJoinWifi() throws InterruptedException {
+    private ServiceController<BluetoothService> startServiceThenJoinWifi() throws InterruptedException {
         wifi.setWifiEnabled(false);
         shadowOf(adapter()).setEnabled(false);
-        startService();
+        ServiceController<BluetoothService> service = startService();
 
         wifi.setWifiEnabled(true);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         runTimers(500);
+        return service;
     }
 
     @Test
@@ -120,6 +122,21 @@ public class ServiceEventsTest {
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         runTimers(500);
         assertFalse(adapter().isEnabled());
+    }
+
+    @Test
+    public void stoppingTheServiceCancelsActionsPendingFromAnEarlierStart() throws Exception {
+        WifiInfo home = wifiNetwork("Home", 1);
+        prefs().edit().putString(WifiNetworkSelector.JSON_WIFI_NETWORKS, networks(home.getSSID()))
+                .putBoolean("wifiConnectTurnOnBluetoothEnable", true)
+                .putString("wifiConnectTurnOffBTIfNoConnectionAfter", "2").commit();
+        ServiceController<BluetoothService> service = startServiceThenJoinWifi();
+        assertTrue(adapter().isEnabled());
+
+        service.withIntent(new Intent(app(), BluetoothService.class).putExtra("source", "widget")).startCommand(0, 2);
+        service.destroy();
+        runTimers(2000);
+        assertTrue("the turn-off planned before the stop", adapter().isEnabled());
     }
 
     @Test
