@@ -1,5 +1,6 @@
 package com.sybeto.youbluereact;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.sybeto.youbluereact.logging.LogManager;
 
 import org.junit.Test;
@@ -8,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 
 import static com.sybeto.youbluereact.TestSupport.*;
@@ -52,5 +54,18 @@ public class LogManagerTest {
         assertTrue(text.contains(" : line 1002\nline 1003\n"));
         assertTrue(text.contains("line 5000\n"));
         assertTrue(text.contains(" : newest"));
+    }
+
+    private static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+    }
+
+    @Test
+    public void writingLinesLeavesNoFileOpen() {
+        LogManager logManager = new LogManager(app());
+        logManager.writeToLog("first", true);
+        long before = openFiles();
+        for (int i = 0; i < 100; i++) logManager.writeToLog("line", true);
+        assertTrue(openFiles() < before + 50);
     }
 }

@@ -87,6 +87,7 @@ public class LogManager {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line).append("\n");
             }
+            bufferedReader.close();
             log = sb.toString();
         } catch (FileNotFoundException e) {
             Log.d("LogManager", "File not found exception");
@@ -132,6 +133,7 @@ public class LogManager {
                 while ((line = bufferedReader.readLine()) != null) {
                     sb.append(line).append("\n");
                 }
+                bufferedReader.close();
 
                 // This calls trimLog again. It stops because the rewritten file is well under
                 // LENGTH_LIMIT. The kept text gains a timestamp prefix on its first line.
@@ -157,6 +159,7 @@ public class LogManager {
             while (bufferedReader.readLine() != null) {
                 lineCount++;
             }
+            bufferedReader.close();
 
         } catch (FileNotFoundException e) {
             Log.d("LogManager", "File not found exception");
@@ -207,8 +210,8 @@ public class LogManager {
 
     public String getDateString() {
         Date now = new Date();
-        // hh is a 12-hour clock, and there is no AM/PM field.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+        // HH is a 24-hour clock, so morning and evening entries differ.
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
         return sdf.format(now);
     }
 }
