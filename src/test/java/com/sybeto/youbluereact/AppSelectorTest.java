@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: picking an app for a slot. */
+/** Picking an app for a slot. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSelectorTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3: the start, a second start and the widget. */
+/** The start, a second start and the widget. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

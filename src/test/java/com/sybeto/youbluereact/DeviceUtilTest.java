@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: device profiles moved to MAC ids and aliases on every settings load. */
+/** Device profiles moved to MAC ids and aliases on every settings load. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the log. */
+/** The log. */
 @RunWith(RobolectricTestRunner.class)
 public class LogManagerTest {
 

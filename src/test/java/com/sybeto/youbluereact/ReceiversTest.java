@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: the boot and update receivers. */
+/** The boot and update receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 10: the service's reactions to Wi-Fi, Bluetooth, call, headset and power events. */
+/** The service's reactions to Wi-Fi, Bluetooth, call, headset and power events. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceEventsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: picking Wi-Fi networks, a pro feature. */
+/** Picking Wi-Fi networks, a pro feature. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiNetworkSelectorTest {
 
