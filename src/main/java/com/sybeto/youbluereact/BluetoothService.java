@@ -55,10 +55,10 @@ import java.util.TimerTask;
 public class BluetoothService extends Service {
 
 
-    private static final String ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
-    private static final String ACTIONBT1 = "android.bluetooth.device.action.ACL_CONNECTED";
-    private static final String ACTIONBT2 = "android.bluetooth.device.action.ACL_DISCONNECTED";
-    private static final String ACTIONBT3 = "android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED";
+    private static final String ACTIONCONNECTIVITY = "android.net.conn.CONNECTIVITY_CHANGE";
+    private static final String ACTIONBTCON = "android.bluetooth.device.action.ACL_CONNECTED";
+    private static final String ACTIONBTDIS = "android.bluetooth.device.action.ACL_DISCONNECTED";
+    private static final String ACTIONBTDISREQ = "android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED";
     private static final String ACTIONPHONESTATE = "android.intent.action.PHONE_STATE";
     private static final String ACTIONHEADSET = "android.intent.action.HEADSET_PLUG";
     private static final String ACTIONPOWERCON = "android.intent.action.ACTION_POWER_CONNECTED";
@@ -102,7 +102,7 @@ public class BluetoothService extends Service {
 
     private LogManager mLogManager;
 
-    private BroadcastReceiver myReceiver, myBTReceiver, myCallReceiver, myHeadsetReceiver,myPowerReceiver;
+    private BroadcastReceiver myWifiReceiver, myBTReceiver, myCallReceiver, myHeadsetReceiver,myPowerReceiver;
 
     private BluetoothDevice currentDevice;
 
@@ -165,23 +165,23 @@ public class BluetoothService extends Service {
 
 
 
-        IntentFilter myFilter = new IntentFilter();
+        IntentFilter wifiFilter = new IntentFilter();
         IntentFilter btFilter = new IntentFilter();
         IntentFilter callFilter = new IntentFilter();
         IntentFilter headsetFilter = new IntentFilter();
         IntentFilter powerFilter = new IntentFilter();
 
 
-        myFilter.addAction(ACTION);
-        btFilter.addAction(ACTIONBT1);
-        btFilter.addAction(ACTIONBT2);
-        btFilter.addAction(ACTIONBT3);
+        wifiFilter.addAction(ACTIONCONNECTIVITY);
+        btFilter.addAction(ACTIONBTCON);
+        btFilter.addAction(ACTIONBTDIS);
+        btFilter.addAction(ACTIONBTDISREQ);
         callFilter.addAction(ACTIONPHONESTATE);
         headsetFilter.addAction(ACTIONHEADSET);
         powerFilter.addAction(ACTIONPOWERCON);
         powerFilter.addAction(ACTIONPOWERDIS);
 
-        myReceiver = new BroadcastReceiver() {
+        myWifiReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -227,8 +227,8 @@ public class BluetoothService extends Service {
                 //intent type : android.bluetooth.device.action.ACL_CONNECTED
                 String action = intent.getAction();
 
-                if (action.equals("android.bluetooth.device.action.ACL_CONNECTED")) {
-                    BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                if (action.equals(ACTIONBTCON)) {
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     Log.d("ybdebug", "DeviceName Connected: "+device.getName()+" bluetoothStatus: "+bluetoothStatus);
                     mLogManager.writeToLogAsync(device.getName() + " Connected (BT)", true);
                     currentDeviceName = DeviceUtil.getAlias(device);
@@ -257,9 +257,9 @@ public class BluetoothService extends Service {
                     youBlueHandler(2);
 
                 }
-                if (action.equals("android.bluetooth.device.action.ACL_DISCONNECTED") ||
-                        action.equals("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED")) {
-                    BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                if (action.equals(ACTIONBTDIS) ||
+                        action.equals(ACTIONBTDISREQ)) {
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     Log.d("ybdebug", "DeviceName Disconnected: "+device.getName()+" action: "+action);
                     mLogManager.writeToLogAsync(device.getName() + " Disconnected (BT)", true);
                     currentDeviceName = DeviceUtil.getAlias(device);
@@ -430,7 +430,7 @@ public class BluetoothService extends Service {
         };
 
         //register the event receivers
-        registerReceiver(myReceiver, myFilter);
+        registerReceiver(myWifiReceiver, wifiFilter);
         registerReceiver(myBTReceiver, btFilter);
         registerReceiver(myCallReceiver, callFilter);
         registerReceiver(myHeadsetReceiver, headsetFilter);
@@ -471,7 +471,7 @@ public class BluetoothService extends Service {
         // calls. When onCreate returned early, none of them were registered.
         try {
             t.cancel();
-            unregisterReceiver(myReceiver);
+            unregisterReceiver(myWifiReceiver);
             unregisterReceiver(myBTReceiver);
             unregisterReceiver(myCallReceiver);
             unregisterReceiver(myHeadsetReceiver);
