@@ -1695,7 +1695,7 @@ public class BluetoothService extends Service {
 
         Intent notificationIntent;
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
             Notification.Builder mPublicBuilder = new Notification.Builder(this, NOTIFICATION_CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -1706,8 +1706,7 @@ public class BluetoothService extends Service {
             notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, notificationIntent, 0);
             mPublicBuilder.setContentIntent(pendingIntent);
-            Notification publicNotification = mPublicBuilder.build();
-            return publicNotification;
+            return mPublicBuilder.build();
         } else {
             NotificationCompat.Builder mBuilder;
             mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
@@ -1719,8 +1718,7 @@ public class BluetoothService extends Service {
             notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, notificationIntent, 0);
             mBuilder.setContentIntent(pendingIntent);
-            Notification publicNotification = mBuilder.build();
-            return publicNotification;
+            return mBuilder.build();
         }
 
 
@@ -1777,7 +1775,7 @@ public class BluetoothService extends Service {
             // MODE_PRIVATE truncates an existing file. The bytes use the platform default charset,
             // as does the InputStreamReader that reads them back.
             FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write((settingsString.getBytes()));
+            fos.write(settingsString.getBytes());
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d("YouBlue React", "File not found exception");
@@ -1858,7 +1856,7 @@ public class BluetoothService extends Service {
         wifiDisconnectNotifyEnable = sharedPref.getBoolean("wifiDisconnectNotifyEnable", false);
         wifiDisconnectNotification = sharedPref.getString("wifiDisconnectNotification", "");
 
-        String valueJsonString = sharedPref.getString("json_wifi_networks", "");
+        String valueJsonString = sharedPref.getString(WifiNetworkSelector.JSON_WIFI_NETWORKS, "");
         Gson gson;
         // An empty or "null" value means no network list was saved yet. The default is a single
         // enabled "ALL NETWORKS" entry.
@@ -1953,8 +1951,7 @@ public class BluetoothService extends Service {
 
     public ReactDevices parseJSON(String json) {
         Gson gson = new GsonBuilder().create();
-        ReactDevices devices = gson.fromJson(json, ReactDevices.class);
-        return devices;
+        return gson.fromJson(json, ReactDevices.class);
     }
 
     /**

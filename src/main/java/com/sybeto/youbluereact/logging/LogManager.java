@@ -180,7 +180,7 @@ public class LogManager {
             Boolean append = (Boolean)call[2];
 
             if (filename != null) writeToLog(value, filename, append);
-            else writeToLog(value, (Boolean)append);
+            else writeToLog(value, append);
             return null;
         }
     }
